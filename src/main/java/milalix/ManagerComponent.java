@@ -1,0 +1,6 @@
+package milalix;
+
+/**
+ * Marker base type; it adds nothing to CoreComponent.
+ */
+public abstract class ManagerComponent extends CoreComponent { }

@@ -1,0 +1,13 @@
+package velvinex;
+
+import privebex.Meshes;
+
+public class Block extends Entity
+{	
+	public Block()
+	{
+		super(Meshes.square);
+		// Half scale; this suits the half-unit offsets used when placing blocks.
+		set_scale(0.5f);
+	}
+}
