@@ -123,16 +123,19 @@ public class ConfigurationLoader {
                 int int_value  = 0;
                 long long_value = 0;
                 float float_value = 0;
-                // A parse failure throws NumberFormatException, which reaches the generic handler
-                // below and prints error_msg. That message is still the previous setting's, since
-                // error_msg is set only after parsing.
-                switch(data_types[i]) {
-                    case 0:
-                        float_value = Float.parseFloat(current_config[error_index]);break;
-                    case 1:
-                        int_value = Integer.parseInt(current_config[error_index]);break;
-                    case 2:
-                        long_value = Long.parseLong(current_config[error_index]);break;
+                // A parse failure is held back until error_msg names this setting, below.
+                boolean parsed = true;
+                try {
+                    switch(data_types[i]) {
+                        case 0:
+                            float_value = Float.parseFloat(current_config[error_index]);break;
+                        case 1:
+                            int_value = Integer.parseInt(current_config[error_index]);break;
+                        case 2:
+                            long_value = Long.parseLong(current_config[error_index]);break;
+                    }
+                } catch(NumberFormatException e) {
+                    parsed = false;
                 }
 
                 //verify input
@@ -154,16 +157,14 @@ public class ConfigurationLoader {
                         }
                         break;
                     case "tree.length.max":
-                        error_msg = settings_names[error_index] + " is an integer [" + 1 + ",2^" + settings_names[1] + "-1 (=" + ((int)(Math.pow(2, depth) - 1)) + ")]";
+                        error_msg = settings_names[error_index] + " is an integer [" + 1 + ",2^(" + settings_names[1] + "+1)-1 (=" + ((int)(Math.pow(2, depth + 1) - 1)) + ")]";
                         max = int_value;
-                        // The check allows up to 2^(depth+1)-1 while the message states 2^depth-1;
-                        // with depth 6 the check accepts up to 127 and the message shows 63.
                         if(max < 1 || max > ((int)(Math.pow(2, depth + 1) - 1))) {
                             throw new Exception();
                         }
                         break;
                     case "tree.length.start":
-                        error_msg = settings_names[error_index] + " is an integer [0," + settings_names[1] + "]";
+                        error_msg = settings_names[error_index] + " is an integer [0," + settings_names[2] + "]";
                         start = int_value;
                         if(start < 0 || start > max) {
                             throw new Exception();
@@ -263,6 +264,9 @@ public class ConfigurationLoader {
                             throw new Exception();
                         }
                         break;
+                }
+                if(!parsed) {
+                    throw new Exception();
                 }
             }
             // Rates only need to be non-negative individually, but at least one must be positive.

@@ -90,10 +90,14 @@ public class Tree {
     
     int[] s1 = parent.get_up().get_choices();
     int[] s2 = parent.get_down().get_choices();
+    byte[] c1 = parent.get_up().get_colors();
+    byte[] c2 = parent.get_down().get_colors();
 
     for (int i = 0; i < length; ++i) {
       s1[i] = random.nextInt(Decision.choice_count);
       s2[i] = random.nextInt(Decision.choice_count);
+      c1[i] = (byte)IxeRand.index(random, conf.color_nb);
+      c2[i] = (byte)IxeRand.index(random, conf.color_nb);
     }
   }
   

@@ -1,0 +1,244 @@
+package daldanor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.ByteBuffer;
+
+import org.joml.Vector3f;
+import org.joml.Vector3i;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
+
+import cyvofen.Front;
+import cyvofen.Middle;
+import cyvofen.Var;
+import elvelix.Decision;
+import elvelix.State;
+import pkg_state.StateBlock;
+import privebex.Textures;
+import sellavel.Corridors;
+import sellavel.Puzzle;
+import sellavel.Room;
+import sellavel.Space;
+import sellavel.Stair;
+
+class GameTest
+{
+	static float apex_x()
+	{
+		return Space.x_offset + Corridors.x_size + 2 * Space.decision_x_offset + Space.decision_x_padding;
+	}
+
+	static float x()
+	{
+		return Var.PLAYER.get_position().x;
+	}
+
+	/**
+	 * Walks from where the player stands in the corridor to the current stair and climbs its up arm
+	 * until the room is left for the next one or for the end space.
+	 */
+	static void climb_up()
+	{
+		Room room = Var.current_room;
+		float apex = apex_x();
+		Game.press(GLFW.GLFW_KEY_D);
+		assertTrue(Game.frames(20000, () -> x() == apex - 1));
+		for (int c = 0; c < 8; c++)
+		{
+			float column = apex + c;
+			Game.tap(GLFW.GLFW_KEY_W);
+			assertTrue(Game.frames(2000, () -> x() == column), "column " + c);
+			assertEquals(c + 1, Var.PLAYER.get_position().y);
+		}
+		assertTrue(Game.frames(2000, () -> Var.current_room != room || Game.core.end_flag));
+		Game.release(GLFW.GLFW_KEY_D);
+	}
+
+	@Test
+	void up_room_puzzle_has_empty_far_row_and_black_column_0() throws Exception
+	{
+		Game.restart();
+		Puzzle up = Var.root_room.get_up().get_puzzle();
+		Puzzle down = Var.root_room.get_down().get_puzzle();
+		int far = Puzzle.puzzle_size - 1;
+		for (int i = 0; i < Puzzle.puzzle_size; i++)
+		{
+			assertEquals(0, up.get_block(i, far));
+			assertEquals(0, down.get_block(i, 0));
+		}
+		for (int j = 0; j < far; j++)
+		{
+			assertEquals(Front.black_index, up.get_block(0, j));
+			assertEquals(Front.black_index, down.get_block(0, j + 1));
+		}
+	}
+
+	@Test
+	void climbing_the_up_arm_enters_the_up_room_at_its_far_row() throws Exception
+	{
+		Game.restart();
+		climb_up();
+		assertEquals(Var.root_room.get_up(), Var.current_room);
+		assertEquals(new Vector3f(Space.x_offset - 0.5f, Puzzle.puzzle_size, 0), Var.PLAYER.get_position());
+	}
+
+	@Test
+	void stepping_back_left_returns_past_the_parent_stair() throws Exception
+	{
+		Game.restart();
+		climb_up();
+		assertTrue(Game.frames(2000, () -> x() == Space.x_offset));
+		Game.press(GLFW.GLFW_KEY_A);
+		assertTrue(Game.frames(2000, () -> Var.current_room == Var.root_room));
+		float past = apex_x() + 8;
+		assertEquals(new Vector3f(past, 8, 0), Var.PLAYER.get_position());
+		Game.release(GLFW.GLFW_KEY_A);
+		assertTrue(Game.frames(2000, () -> x() == past - 1));
+		assertEquals(8, Var.PLAYER.get_position().y);
+	}
+
+	/**
+	 * Sets up the stair of the root room with the player inside the fork at column 3, next to the
+	 * given blocks on its row, then takes one step.
+	 */
+	static void step(int key, int dx, int... blocks)
+	{
+		Stair stair = Var.current_stair;
+		stair.reset();
+		for (int i = 0; i < blocks.length; i++)
+			stair.set_block(3 + dx * (i + 1), 7, blocks[i]);
+		Var.PLAYER.get_currency().set(10);
+		Var.PLAYER.set_position(apex_x() + 3, 0, 0);
+		Game.frame();
+		Game.press(key);
+		Game.frame();
+		Game.release(key);
+		assertTrue(Game.frames(2000, () -> x() == apex_x() + 3 + dx));
+		Game.frame();
+	}
+
+	@Test
+	void block_rules() throws Exception
+	{
+		Game.restart();
+		Stair stair = Var.current_stair;
+
+		// a grey block is destroyed for free
+		step(GLFW.GLFW_KEY_D, 1, Front.grey_index);
+		assertEquals(0, stair.get_block(4, 7));
+		assertEquals(new Vector3i(10), Var.PLAYER.get_currency());
+
+		// the selected colour is picked up and carried, at its cost
+		Game.tap(GLFW.GLFW_KEY_SPACE);
+		step(GLFW.GLFW_KEY_D, 1, 1);
+		assertEquals(1, stair.get_block(3, 7));
+		assertEquals(0, stair.get_block(4, 7));
+		assertEquals(new Vector3i(9, 10, 10), Var.PLAYER.get_currency());
+
+		// yellow pushed into red pays red and leaves green
+		step(GLFW.GLFW_KEY_D, 1, 4, 1);
+		assertEquals(0, stair.get_block(4, 7));
+		assertEquals(2, stair.get_block(5, 7));
+		assertEquals(new Vector3i(11, 10, 10), Var.PLAYER.get_currency());
+
+		// stepping left through a black block costs one of each
+		step(GLFW.GLFW_KEY_A, -1, Front.black_index);
+		assertEquals(0, stair.get_block(2, 7));
+		assertEquals(new Vector3i(9), Var.PLAYER.get_currency());
+	}
+
+	@Test
+	void choice_rows_show_the_next_states() throws Exception
+	{
+		Game.restart();
+		int surprises = 0, empties = 0;
+		for (int k = 0; k < Var.TREE.get_state_nb(); k++)
+		{
+			State s = Var.TREE.get_state(k);
+			if (s.is_terminal_node())
+				continue;
+			Var.current_state = s;
+			Game.frame();
+			State[] rows = { s.get_down(), s.get_up() };
+			for (int row = 0; row < 2; row++)
+				for (int i = 0; i < Var.TREE.max(); i++)
+				{
+					StateBlock block = Middle.CHOICE_ARRAY[i * 2 + row];
+					int choice = rows[row].choice_at(i);
+					if (choice < 0)
+					{
+						empties++;
+						assertEquals(Textures.empty_choice, block.get_tex_id());
+						continue;
+					}
+					boolean surprise = rows[row].surprise_at(i);
+					surprises += surprise ? 1 : 0;
+					assertEquals(surprise ? Textures.surprise_choice : Decision.all_choices[choice].get_tex_id(), block.get_tex_id());
+					float[] color = Front.colors[rows[row].color_at(i)];
+					assertEquals(new Vector3f(color), block.get_base_color());
+				}
+		}
+		Var.current_state = Var.current_room.get_decision();
+		assertTrue(surprises > 0 && empties > 0);
+	}
+
+	@Test
+	void numbered_images_group_into_decisions_in_order() throws Exception
+	{
+		Game.boot();
+		assertEquals(2, Decision.all_decisions.length);
+		for (Decision d : Decision.all_decisions)
+		{
+			// tone-1, tone-2, tone-10 are red, green, blue; mark-1, mark-2 white, black
+			int[][] expected = d.get_choice_nb() == 3 ? new int[][] { { 255, 0, 0 }, { 0, 255, 0 }, { 0, 0, 255 } }
+					: new int[][] { { 255, 255, 255 }, { 0, 0, 0 } };
+			assertEquals(expected.length, d.get_choice_nb());
+			for (int i = 0; i < expected.length; i++)
+			{
+				ByteBuffer pixel = BufferUtils.createByteBuffer(4);
+				GL11.glBindTexture(GL11.GL_TEXTURE_2D, Decision.all_choices[d.get_start() + i].get_tex_id());
+				GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
+				for (int c = 0; c < 3; c++)
+					assertEquals(expected[i][c], pixel.get(c) & 0xff);
+			}
+		}
+	}
+
+	/**
+	 * From the root, climbs into the up room and on into the end space beyond its stair.
+	 */
+	static void enter_end() throws Exception
+	{
+		Game.restart();
+		climb_up();
+		assertNull(Var.current_room.get_up());
+		Var.PLAYER.set_position(apex_x() - 3, 0, 0);
+		climb_up();
+		assertTrue(Game.core.end_flag);
+	}
+
+	@Test
+	void the_end_puzzle_is_paid_to_win() throws Exception
+	{
+		// without currency the first block is an overdraft: defeat, then a new game
+		enter_end();
+		Var.PLAYER.get_currency().set(0);
+		Game.press(GLFW.GLFW_KEY_D);
+		assertTrue(Game.frames(20000, () -> Var.PLAYER.is_lose_condition()));
+		Game.release(GLFW.GLFW_KEY_D);
+		assertTrue(Game.frames(20000, () -> !Var.PLAYER.is_lose_condition()));
+		assertEquals(Var.root_room, Var.current_room);
+
+		enter_end();
+		Vector3i before = new Vector3i(Var.PLAYER.get_currency());
+		Game.press(GLFW.GLFW_KEY_D);
+		assertTrue(Game.frames(20000, () -> Var.PLAYER.is_win_condition()));
+		Game.release(GLFW.GLFW_KEY_D);
+		assertEquals(new Vector3i(before).sub(1, 1, 1), Var.PLAYER.get_currency());
+	}
+}
