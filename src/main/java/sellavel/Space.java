@@ -19,10 +19,10 @@ public abstract class Space
 	 * Scene layout shared by every room: where the current room starts, the half width of its
 	 * decision area, the space between the two, and the width of the root room.
 	 */
-	public static float x_offset = 0.5f;
-	public static float decision_x_offset = 0;
+	public static float x_offset;
+	public static float decision_x_offset;
 	public static float decision_x_padding = 4;
-	public static float root_scene_width = 0;
+	public static float root_scene_width;
 
 	protected byte[][] table;
 	protected Vector2f shearing = new Vector2f();

@@ -16,8 +16,10 @@ import org.lwjgl.opengl.GL11;
 import cyvofen.Front;
 import cyvofen.Middle;
 import cyvofen.Var;
+import elvelix.ConfigurationLoader;
 import elvelix.Decision;
 import elvelix.State;
+import elvelix.Tree;
 import pkg_state.StateBlock;
 import privebex.Textures;
 import sellavel.Corridors;
@@ -207,6 +209,20 @@ class GameTest
 					assertEquals(expected[i][c], pixel.get(c) & 0xff);
 			}
 		}
+	}
+
+	@Test
+	void every_chosen_slot_has_a_colour() throws Exception
+	{
+		Game.boot();
+		// Only deletions, which the empty root cannot take: its split falls back to random choices.
+		String settings = "tree.depth 3\nrate.insertion 0\nrate.incrementation 0\nrate.coloration 0\n";
+		Tree tree = new Tree(ConfigurationLoader.load(Game.scenario(settings, 0).toString(), "settings"));
+		tree.reset();
+		for (int k = 1; k < tree.get_state_nb(); k++)
+			for (int i = 0; i < tree.max(); i++)
+				if (tree.get_state(k).choice_at(i) >= 0)
+					assertTrue(tree.get_state(k).color_at(i) >= 0 && tree.get_state(k).color_at(i) < tree.color_nb());
 	}
 
 	/**
