@@ -12,9 +12,11 @@ import cyvofen.Var;
 
 import pkg_template.RendererTemplate;
 
+import teldara.Ixe;
+
 /**
  * Draws the choice rows and the victory choices in the world, each with its own texture and
- * colour, faded toward the fog colour by Var.decision_fog.
+ * colour, in the world's fog lessened by Var.decision_fog: how far the choices have come out of it.
  */
 public class StateRenderer extends RendererTemplate
 {
@@ -46,7 +48,8 @@ public class StateRenderer extends RendererTemplate
 	{
 		shader.morning();
 		shader.load_camera(Var.CAMERA.get_view(), Var.PROJECTION);
-		shader.load_fog(Var.fog_color, Var.decision_fog);
+		// Var.decision_fog passes 1 once the player stands beyond the end puzzle's last cell.
+		shader.load_fog(Var.fog_color, Var.fog * Ixe.clamp(1.0f - Var.decision_fog, 0.0f, 1.0f));
 		GL30.glBindVertexArray(mesh.get_id());
 		GL20.glEnableVertexAttribArray(0);
 		GL20.glEnableVertexAttribArray(1);

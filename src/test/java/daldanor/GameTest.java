@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 
 import org.joml.Vector3f;
 import org.joml.Vector3i;
+import org.joml.Vector4f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.glfw.GLFW;
@@ -256,5 +257,40 @@ class GameTest
 		assertTrue(Game.frames(20000, () -> Var.PLAYER.is_win_condition()));
 		Game.release(GLFW.GLFW_KEY_D);
 		assertEquals(new Vector3i(before).sub(1, 1, 1), Var.PLAYER.get_currency());
+
+		// a popping victory choice is drawn in its own colour, not in the black fog
+		Vector3f expected = new Vector3f();
+		int[] pixel = new int[2];
+		assertTrue(Game.frames(2000, () -> victory_choice(expected, pixel)));
+		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+		Var.RENDER.day();
+		ByteBuffer drawn = BufferUtils.createByteBuffer(4);
+		GL11.glReadPixels(pixel[0], pixel[1], 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, drawn);
+		// off its centre, a pixel of a 1x1 image blends with the texture's border
+		for (int c = 0; c < 3; c++)
+			assertEquals(expected.get(c) * 255, drawn.get(c) & 0xff, 40);
+	}
+
+	/**
+	 * Finds a grown victory choice on screen whose texture tinted by its colour is bright: its
+	 * colour goes to expected and its centre's pixel to pixel.
+	 */
+	static boolean victory_choice(Vector3f expected, int[] pixel)
+	{
+		int[] viewport = new int[4];
+		GL11.glGetIntegerv(GL11.GL_VIEWPORT, viewport);
+		for (StateBlock b : Middle.ANIM_CHOICE_ARRAY)
+		{
+			Vector4f p = new Vector4f(0, 0, 0, 1).mul(b.get_transform()).mul(Var.CAMERA.get_view()).mul(Var.PROJECTION);
+			ByteBuffer texel = BufferUtils.createByteBuffer(4);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, b.get_tex_id());
+			GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texel);
+			expected.set(texel.get(0) & 0xff, texel.get(1) & 0xff, texel.get(2) & 0xff).div(255).mul(b.get_base_color());
+			pixel[0] = (int) ((p.x / p.w + 1) / 2 * viewport[2]);
+			pixel[1] = (int) ((p.y / p.w + 1) / 2 * viewport[3]);
+			if (b.get_scale().x > 0.5f && expected.length() > 0.5f && pixel[0] > 0 && pixel[0] < viewport[2] && pixel[1] > 0 && pixel[1] < viewport[3])
+				return true;
+		}
+		return false;
 	}
 }
