@@ -65,6 +65,10 @@ public class Tree {
   }
   
   private void make() {
+    // Every state is emptied first, so the uniqueness check meets no sequence of an earlier tree.
+    for (State state : all)
+      Arrays.fill(state.get_choices(), -1);
+
     int[] s = root.get_choices();
     byte[] c = root.get_colors();
     boolean[] m = root.get_surprise();
@@ -84,7 +88,7 @@ public class Tree {
     split(root);
   }
   
-  private void random_split(State parent) {
+  private void random_split(State parent, boolean[] b1, boolean[] b2) {
     int length = Math.max(1, choice_length(parent.get_choices()));
     length += random.nextInt(conf.max - length + 1);
     
@@ -98,6 +102,8 @@ public class Tree {
       s2[i] = random.nextInt(Decision.choice_count);
       c1[i] = (byte)IxeRand.index(random, conf.color_nb);
       c2[i] = (byte)IxeRand.index(random, conf.color_nb);
+      b1[i] = true;
+      b2[i] = true;
     }
   }
   
@@ -135,7 +141,7 @@ public class Tree {
         System.err.println("Tree impossible to generate.");
         System.exit(-1);
       } else if (override_counter >= 10)
-        random_split(parent);
+        random_split(parent, b1, b2);
       else
         _split(mod_count, b1, b2, s1, s2, c1, c2, m1, m2);
       
@@ -435,11 +441,11 @@ public class Tree {
       return;
     
     b1[index1] = true;
-    // The slot index is passed to the generator along with the range 0 to color_nb.
-    c1[index1] = (byte)IxeRand.gen(random, 0, conf.color_nb, index1);
+    // The slot's current colour is passed, so the generator picks another one in 0 to color_nb.
+    c1[index1] = (byte)IxeRand.gen(random, 0, conf.color_nb, c1[index1]);
 
     b2[index2] = true;
-    c2[index2] = (byte)IxeRand.gen(random, 0, conf.color_nb, index2);
+    c2[index2] = (byte)IxeRand.gen(random, 0, conf.color_nb, c2[index2]);
   }
   
   private void add_all() {
@@ -494,10 +500,9 @@ public class Tree {
   private boolean unique(State s) {
     boolean unique = true;
 
-    // Only states with a lower ref id are compared, so a child is checked against the states
-    // stored before it in breadth order.
-    for (int i = 0; i < s.get_ref_id(); ++i) {
-      if (s.equal(all[i])) {
+    // A child is compared with every other state; those not built yet are empty and match none.
+    for (int i = 0; i < all.length; ++i) {
+      if ((all[i] != s) && s.equal(all[i])) {
         unique = false;
         break;
       }

@@ -131,6 +131,8 @@ public class Display extends CoreComponent {
         // The size is polled every frame, so resizes update the aspect and viewport without a
         // callback.
         GLFW.glfwGetWindowSize(id,width,height);
+        // A minimised window reports a zero size: the last aspect, viewport and base size stay.
+        if(width[0] == 0 || height[0] == 0) {return;}
         aspect = (float)width[0]/(float)height[0];
         GL11.glViewport(0,0,width[0], height[0]);
 

@@ -64,6 +64,13 @@ public class TextureLoader extends CoreComponent {
             work_comp = stack.mallocInt(1);
 
             work_image = STBImage.stbi_load(name + ".png", work_width, work_height, work_comp, 0);
+            // Gray with alpha is read again as RGBA, the one layout with alpha that create_texture
+            // handles; work_comp still tells the file's two channels, so it is set to four.
+            if(work_image != null && work_comp.get(0) == 2) {
+                STBImage.stbi_image_free(work_image);
+                work_image = STBImage.stbi_load(name + ".png", work_width, work_height, work_comp, 4);
+                work_comp.put(0, 4);
+            }
             if(work_image == null) {
                 // On failure tex_id is still 0, and nothing is added to textures.
                 throw new RuntimeException("Failed to load image: " + STBImage.stbi_failure_reason());
@@ -107,11 +114,11 @@ public class TextureLoader extends CoreComponent {
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, texture_wrap_mode);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, texture_wrap_mode);
 
+        // The rows of every level are tightly packed, whatever their width and channel count.
+        GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 1);
         if (work_comp.get(0) == 1) { // grayscale
             format = GL11.GL_RED;
         } else if(work_comp.get(0) == 3) { // RGB without alpha channel
-            if((work_width.get(0) & 3) != 0) // align from width
-                GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 2 - (work_width.get(0) & 1));
             format = GL11.GL_RGB;
         } else { // RGB with alpha channel
             // Premultiplication must come before both the upload and the downscaling, so every mip

@@ -39,7 +39,7 @@ public class IxeRand {
 
 		// With only two values in [i1, i2), picks the one not equal to last_index.
 		if(i2 - i1 == 2) {
-			next_index = last_index == i1 ? i2 : i1;
+			next_index = last_index == i1 ? i1 + 1 : i1;
 
 		} else if(i2 - i1 > 1) {
 			// Rerolls until the result differs from last_index; with a single value the branch is

@@ -1,10 +1,21 @@
 package daldanor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import org.joml.Vector3f;
 import org.joml.Vector3i;
@@ -213,17 +224,66 @@ class GameTest
 	}
 
 	@Test
-	void every_chosen_slot_has_a_colour() throws Exception
+	void tree_splits_colour_every_choice_and_hold_no_state_twice() throws Exception
 	{
 		Game.boot();
 		// Only deletions, which the empty root cannot take: its split falls back to random choices.
-		String settings = "tree.depth 3\nrate.insertion 0\nrate.incrementation 0\nrate.coloration 0\n";
-		Tree tree = new Tree(ConfigurationLoader.load(Game.scenario(settings, 0).toString(), "settings"));
-		tree.reset();
-		for (int k = 1; k < tree.get_state_nb(); k++)
-			for (int i = 0; i < tree.max(); i++)
-				if (tree.get_state(k).choice_at(i) >= 0)
-					assertTrue(tree.get_state(k).color_at(i) >= 0 && tree.get_state(k).color_at(i) < tree.color_nb());
+		// Then only recolours with two colours: each split flips a colour and keeps the choices.
+		String[] settings = { "tree.depth 3\nrate.insertion 0\nrate.incrementation 0\nrate.coloration 0\n",
+				"scenario.seed 1\ntree.depth 4\ntree.length.start 10\ntree.length.max 10\ncount.color 2\n"
+						+ "rate.insertion 0\nrate.deletion 0\nrate.incrementation 0\n" };
+		for (int n = 0; n < settings.length; n++)
+		{
+			Tree tree = new Tree(ConfigurationLoader.load(Game.scenario(settings[n], 0).toString(), "settings"));
+			tree.reset();
+			for (int k = 0; k < tree.get_state_nb(); k++)
+			{
+				State s = tree.get_state(k);
+				for (int i = 0; i < tree.max(); i++)
+					if (s.choice_at(i) >= 0)
+						assertTrue(s.color_at(i) >= 0 && s.color_at(i) < tree.color_nb());
+				for (int j = 0; j < k; j++)
+					assertFalse(s.equal(tree.get_state(j)));
+				if (n == 1 && !s.is_terminal_node())
+					assertTrue(s.get_up().equal_choices(s) && s.get_down().equal_choices(s));
+			}
+		}
+	}
+
+	@Test
+	void textures_load_from_rgb_gray_and_gray_alpha_images() throws Exception
+	{
+		Game.boot();
+		Path dir = Files.createTempDirectory("textures");
+		// red RGB, whose mip levels of 3x3 and 1x1 have rows of 9 and 3 bytes
+		BufferedImage rgb = new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 36; i++)
+			rgb.setRGB(i % 6, i / 6, 0xff0000);
+		// gray rows of 0, 100 and 200
+		BufferedImage gray = new BufferedImage(3, 3, BufferedImage.TYPE_BYTE_GRAY);
+		gray.getRaster().setSamples(0, 0, 3, 3, 0, new int[] { 0, 0, 0, 100, 100, 100, 200, 200, 200 });
+		// one white opaque pixel of gray with alpha
+		ColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		BufferedImage alpha = new BufferedImage(model, model.createCompatibleWritableRaster(1, 1), false, null);
+		alpha.getRaster().setPixel(0, 0, new int[] { 255, 255 });
+		BufferedImage[] images = { rgb, gray, alpha };
+		for (int n = 0; n < images.length; n++)
+		{
+			ImageIO.write(images[n], "png", dir.resolve(n + ".png").toFile());
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, Var.TEX_LOADER.load(dir + "/", "" + n));
+			for (int level = 0; level < (n == 0 ? 3 : 1); level++)
+			{
+				int size = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, level, GL11.GL_TEXTURE_WIDTH);
+				ByteBuffer texels = BufferUtils.createByteBuffer(size * size * 4);
+				GL11.glGetTexImage(GL11.GL_TEXTURE_2D, level, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
+				for (int i = 0; i < size * size; i++)
+				{
+					int[] expected = n == 0 ? new int[] { 255, 0, 0 } : n == 1 ? new int[] { i / 3 * 100, 0, 0 } : new int[] { 255, 255, 255 };
+					for (int c = 0; c < 3; c++)
+						assertEquals(expected[c], texels.get(i * 4 + c) & 0xff, 2, "image " + n + " level " + level);
+				}
+			}
+		}
 	}
 
 	/**
