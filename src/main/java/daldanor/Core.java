@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import org.joml.Vector2f;
 import org.joml.Vector3i;
+import org.lwjgl.glfw.GLFW;
 
 import nortavan.CurrencyInterface;
 
@@ -420,42 +421,42 @@ public class Core
 	{
 		boolean flag_currency = false;
 		
-		if (Var.INPUT.key_pressed(82))
+		if (Var.INPUT.key_pressed(GLFW.GLFW_KEY_R))
 		{
 			// Increase red
 			Var.PLAYER.increase_currency(1, 0, 0);
 			flag_currency = true;
 		}
 			
-		if (Var.INPUT.key_pressed(71))
+		if (Var.INPUT.key_pressed(GLFW.GLFW_KEY_G))
 		{
 			// Increase green
 			Var.PLAYER.increase_currency(0, 1, 0);
 			flag_currency = true;
 		}
 			
-		if (Var.INPUT.key_pressed(66))
+		if (Var.INPUT.key_pressed(GLFW.GLFW_KEY_B))
 		{
 			// Increase blue
 			Var.PLAYER.increase_currency(0, 0, 1);
 			flag_currency = true;
 		}
 		
-		if (Var.INPUT.key_pressed(84))
+		if (Var.INPUT.key_pressed(GLFW.GLFW_KEY_T))
 		{
 			// Decrease red
 			Var.PLAYER.increase_currency(-1, 0, 0);
 			flag_currency = true;
 		}
 			
-		if (Var.INPUT.key_pressed(72))
+		if (Var.INPUT.key_pressed(GLFW.GLFW_KEY_H))
 		{
 			// Decrease green
 			Var.PLAYER.increase_currency(0, -1, 0);
 			flag_currency = true;
 		}
 			
-		if (Var.INPUT.key_pressed(78))
+		if (Var.INPUT.key_pressed(GLFW.GLFW_KEY_N))
 		{
 			// Decrease blue
 			Var.PLAYER.increase_currency(0, 0, -1);

@@ -2,6 +2,7 @@ package velvinex;
 
 import org.joml.Vector2i;
 import org.joml.Vector3i;
+import org.lwjgl.glfw.GLFW;
 
 import teldara.Ixe;
 import teldara.IxeMath;
@@ -127,12 +128,12 @@ public class Player extends Entity
 		float x = get_position().x;
 		float y = get_position().y;
 		
-		boolean up = Var.INPUT.key_down(87); //W
-		boolean down = Var.INPUT.key_down(83); //S
-		boolean up_jump = Var.INPUT.key_pressed(87); //W
-		boolean down_jump = Var.INPUT.key_pressed(83); //S
-		boolean right = Var.INPUT.key_down(68); //D
-		boolean left = Var.INPUT.key_down(65); //A
+		boolean up = Var.INPUT.key_down(GLFW.GLFW_KEY_W);
+		boolean down = Var.INPUT.key_down(GLFW.GLFW_KEY_S);
+		boolean up_jump = Var.INPUT.key_pressed(GLFW.GLFW_KEY_W);
+		boolean down_jump = Var.INPUT.key_pressed(GLFW.GLFW_KEY_S);
+		boolean right = Var.INPUT.key_down(GLFW.GLFW_KEY_D);
+		boolean left = Var.INPUT.key_down(GLFW.GLFW_KEY_A);
 		
 		float last_x = x;
 		int top_y = collision_top();
@@ -793,7 +794,7 @@ public class Player extends Entity
 	
 	private void color()
 	{
-		if(Var.INPUT.key_pressed(32)) //space
+		if(Var.INPUT.key_pressed(GLFW.GLFW_KEY_SPACE))
 		{
 			// Space cycles through 7 colors, 0 to 6, wrapping back to 0.
 			block_color = (block_color + 1) % 7;
