@@ -101,7 +101,7 @@ public class Core
 		
 		// Initialize the camera (3D)
 		Var.CAMERA = new Camera();
-		Var.CAMERA.set_position(0.0f, 0.0f, 20.0f);
+		Var.CAMERA.set_position(0.0f, 0.0f, Front.CAMERA_DEPTH);
 		
 		// Initialize the player, and connect it with the camera
 		Var.PLAYER = new Player();
@@ -754,7 +754,7 @@ public class Core
 	{
 		for (int i = 0; i < Middle.ENVIRONMENT_ARRAY.length; i++)
 		{
-			Middle.ENVIRONMENT_ARRAY[i].set_position(0.0f, 0.0f, 40.0f);
+			Middle.ENVIRONMENT_ARRAY[i].set_position(0.0f, 0.0f, Front.BEHIND_CAMERA_DEPTH);
 			Middle.ENVIRONMENT_ARRAY[i].step_transform();
 		}
 	}

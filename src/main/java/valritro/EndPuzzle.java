@@ -186,7 +186,7 @@ public class EndPuzzle
 				Middle.ENVIRONMENT_ARRAY[cyclic_index].step_transform();
 			} else {
 				// empty slots are moved out of view
-				Middle.ENVIRONMENT_ARRAY[cyclic_index].set_position(0, 0, 40);
+				Middle.ENVIRONMENT_ARRAY[cyclic_index].set_position(0, 0, Front.BEHIND_CAMERA_DEPTH);
 				Middle.ENVIRONMENT_ARRAY[cyclic_index].step_transform();
 			}
 		}

@@ -6,6 +6,7 @@ import teldara.Ixe;
 
 import milevio.View;
 
+import cyvofen.Front;
 import cyvofen.Var;
 
 import sellavel.Puzzle;
@@ -86,7 +87,7 @@ public class Camera extends AbstractEntity
 			Var.current_puzzle.set_solved(true);
 		
 		// The camera is fixed at z 20; objects moved to z 40 fall behind it.
-		set_position(x, y, 20);
+		set_position(x, y, Front.CAMERA_DEPTH);
 		View.update(get_position(), get_rotation(), view, inv_view);
 	}
 	
