@@ -504,7 +504,7 @@ public class Core
 		// Returning from the end rebuilds the current room's layout and puts the player at its
 		// right edge. The player's height is set just past the stair on the side the end space was
 		// entered from.
-		Space.decision_x_offset = 1.0f * Math.max(Var.current_state.get_down().get_length(), Var.current_state.get_up().get_length()); 		
+		Space.decision_x_offset = Math.max(Var.current_state.get_down().get_length(), Var.current_state.get_up().get_length()); 		
 		float scene_width = Corridors.x_size + Space.decision_x_offset * 2.0f + Space.decision_x_padding + 8.0f;
 		Space.x_offset = Space.root_scene_width + 1.5f;
 		if (Var.current_room == Var.root_room) { Space.x_offset = 0.5f; }		
@@ -561,7 +561,7 @@ public class Core
 		Var.current_puzzle = Var.current_room.get_puzzle();
 		Var.current_corridors = Var.current_room.get_corridors();
 				
-		Space.decision_x_offset = 1.0f * Math.max(Var.current_state.get_down().get_length(), Var.current_state.get_up().get_length()); 		
+		Space.decision_x_offset = Math.max(Var.current_state.get_down().get_length(), Var.current_state.get_up().get_length()); 		
 		float scene_width = Corridors.x_size + Space.decision_x_offset * 2.0f + Space.decision_x_padding + 8.0f;
 		
 		if (Var.current_room == Var.root_room)
@@ -627,7 +627,7 @@ public class Core
 		Var.current_puzzle = Var.current_room.get_puzzle();
 		Var.current_corridors = Var.current_room.get_corridors();
 				
-		Space.decision_x_offset = 1.0f * Math.max(Var.current_state.get_down().get_length(), Var.current_state.get_up().get_length()); 		
+		Space.decision_x_offset = Math.max(Var.current_state.get_down().get_length(), Var.current_state.get_up().get_length()); 		
 		float scene_width = Corridors.x_size + Space.decision_x_offset * 2.0f + Space.decision_x_padding + 8.0f;
 		Space.x_offset = Space.root_scene_width + 1.5f;
 		if (Var.current_room == Var.root_room) { Space.x_offset = 0.5f; }		
@@ -681,7 +681,7 @@ public class Core
 	
 	private void load_decision(State state, int row)
 	{
-		float length = state.get_length() * 1.0f;
+		float length = state.get_length();
 		
 		for (int i = 0; i < Middle.CHOICE_ARRAY.length / 2; i++)
 		{
@@ -806,8 +806,6 @@ public class Core
 		{
 			s = Ixe.clamp((x - x1) / (x2 - x1), 0.0f, 1.0f);
 		}
-
-		s = s * 1.0f;
 		
 		// Player x movement
 		float px = Ixe.clamp(x, x + s, x2 - 14.0f + s);

@@ -66,7 +66,7 @@ public class Splash {
 
         // time is compared against absolute GLFW time since init, so with 0 the loop body never
         // runs and only dusk is reached.
-        while (!GLFW.glfwWindowShouldClose(Var.DISPLAY.get_id()) && (GLFW.glfwGetTime() < (double)(time)) && !exit_splash) {
+        while (!GLFW.glfwWindowShouldClose(Var.DISPLAY.get_id()) && (GLFW.glfwGetTime() < time) && !exit_splash) {
 
             if(Var.INPUT.key_pressed(GLFW.GLFW_KEY_ESCAPE))                  {GLFW.glfwSetWindowShouldClose(Var.DISPLAY.get_id(), true);}
 

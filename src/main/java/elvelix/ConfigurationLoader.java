@@ -20,7 +20,7 @@ public class ConfigurationLoader {
      * every run.
      */
     private static String[] default_config = {
-        "" + new java.util.Random().nextLong(), //generate a random seed
+        "" + new Random().nextLong(), //generate a random seed
 
         "6", // tree.depth
 

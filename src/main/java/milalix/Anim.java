@@ -6,6 +6,7 @@ import elvelix.Decision;
 import elvelix.State;
 
 import teldara.Ixe;
+import teldara.IxeMath;
 
 import cyvofen.Front;
 import cyvofen.Middle;
@@ -57,7 +58,7 @@ public class Anim extends CoreComponent{
         if(!skip_frame){
             float dt = Var.INPUT.df();
             // Angle wraps in [0,2π), one full turn per second.
-            SA_current = (SA_current + (2*(float)Math.PI)*dt)%((2*(float)Math.PI));
+            SA_current = (SA_current + IxeMath.PI2f*dt)%IxeMath.PI2f;
 
             if (fade_out > 0) {
                 fade_out -= fade * dt;

@@ -171,13 +171,13 @@ public class Display extends CoreComponent {
 
     public double get_width(){
 
-        return width[0] + 0;
+        return width[0];
 
     }
 
     public double get_height(){
 
-        return height[0] + 0;
+        return height[0];
 
     }
 

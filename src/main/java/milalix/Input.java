@@ -52,10 +52,10 @@ public class Input extends CoreComponent {
                 // GLFW_REPEAT is ignored, so a held key stays at 2 after the first day() pass.
                 switch(action) {
                     case GLFW.GLFW_PRESS:
-                        keys[key] = (byte)3;
+                        keys[key] = 3;
                     break;
                     case GLFW.GLFW_RELEASE:
-                        keys[key] = (byte)1;
+                        keys[key] = 1;
                     break;
                 }
             }
@@ -65,10 +65,10 @@ public class Input extends CoreComponent {
             public void invoke(long window, int button, int action, int mods) {
                 switch(action) {
                     case GLFW.GLFW_PRESS:
-                        buttons[button] = (byte)3;
+                        buttons[button] = 3;
                     break;
                     case GLFW.GLFW_RELEASE:
-                        buttons[button] = (byte)1;
+                        buttons[button] = 1;
                     break;
                 }
             }

@@ -73,9 +73,6 @@ public class Puzzle extends Space
 	public static void reset_wealth()
 	{
 		for (int i = 0; i < puzzle_wealth.length; i++)
-			puzzle_wealth[i] = 0;
-
-		for (int i = 0; i < puzzle_wealth.length; i++)
 			puzzle_wealth[i] = 20;
 	}
 
