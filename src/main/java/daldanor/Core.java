@@ -848,7 +848,7 @@ public class Core
 		_currency_logic(Middle.BLUE_CURRENCY_LIST, c.z, (byte) 3, 2);
 	}
 	
-	private void _currency_logic(ArrayList<CurrencyInterface> currency, int balance, byte color, int count)
+	private void _currency_logic(ArrayList<CurrencyInterface> currency, int balance, byte color, int column)
 	{
 		// The count of icons equals the absolute balance. A negative balance stacks icons from the
 		// bottom of the screen instead of the top.
@@ -876,10 +876,10 @@ public class Core
 
 		for (int i = 0; i < currency.size(); i++) 
 		{
-			// The column index counts puts red, green and blue side by side near the left edge of
+			// The column index puts red, green and blue side by side near the left edge of
 			// the screen.
 			currency.get(i).transform(
-					-0.995f + 3.0f * dx * (count + 0.33333334f),
+					-0.995f + 3.0f * dx * (column + 1.0f / 3.0f),
 					(v_flip ? 1.0f : -1.0f) * (1.0f - dy * (i + 0.5f)),
 					s / Var.DISPLAY.get_aspect(), 
 					s);
